@@ -1,0 +1,99 @@
+package com.ixraria.cricscore.adapter;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.ixraria.cricscore.Classes.Player;
+import com.ixraria.cricscore.R;
+import com.ixraria.cricscore.utils.GlobalMethods;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Squad list with one row per Player and no ad rows.
+ */
+public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    ArrayList<Player> strings = new ArrayList<>();
+    private AppCompatActivity context;
+    private int mItemHeight = 0;
+    private int mNumColumns = 0;
+    private int imageWidth;
+
+    public PlayerListAdapter(AppCompatActivity context, ArrayList<Player> strings) {
+        this.strings = strings;
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_player, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        try {
+            final MyViewHolder menuItemHolder = (MyViewHolder) holder;
+            final Player player = strings.get(position);
+
+            String role = player.getRole();
+            // The role is appended straight after the name with no separator.
+            menuItemHolder.tv_player.setText(player.getName()+role);
+            menuItemHolder.tv_speciality.setText(player.getSpeciality());
+
+            // The id is turned into a String for getPlayerImage. Because a SimpleTarget is used,
+            // the drawable is set by hand in onResourceReady, and nothing is set here if the load
+            // fails.
+            Glide.with(context).load(GlobalMethods.getPlayerImage(player.getId()+"")).placeholder(R.drawable.ic_cricket_player).into(new SimpleTarget<GlideDrawable>() {
+                @Override
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    menuItemHolder.player_image.setImageDrawable(resource);
+                }
+            });
+        } catch (Exception e) {
+            // Any exception leaves the recycled row showing whatever it held before.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return strings.size();
+    }
+
+    public void setNumColumns(int numColumns) {
+        mNumColumns = numColumns;
+    }
+
+    public int getNumColumns() {
+        return mNumColumns;
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        private TextView tv_player,tv_speciality;
+        private CircleImageView player_image;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            try {
+                tv_player = (TextView) itemView.findViewById(R.id.tv_player);
+                tv_speciality = (TextView) itemView.findViewById(R.id.tv_speciality);
+                player_image = (CircleImageView) itemView.findViewById(R.id.player_image);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.ixraria.cricscore.adapter;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixraria.cricscore.Classes.PlayerScore;
+import com.ixraria.cricscore.R;
+import com.ixraria.cricscore.utils.GlobalMethods;
+
+import java.util.ArrayList;
+
+/**
+ * Batting card rows. Every value arrives as a string and is shown as given, except the strike
+ * rate.
+ */
+public class PlayerScoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    ArrayList<PlayerScore> strings = new ArrayList<>();
+    private AppCompatActivity context;
+    private int mItemHeight = 0;
+    private int mNumColumns = 0;
+    private int imageWidth;
+
+    public PlayerScoreListAdapter(AppCompatActivity context, ArrayList<PlayerScore> strings) {
+        this.strings = strings;
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_player_score, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        try {
+            final MyViewHolder menuItemHolder = (MyViewHolder) holder;
+            final PlayerScore menu = strings.get(position);
+            menuItemHolder.tv_batsman.setText(menu.getId());
+            menuItemHolder.tv_r.setText(menu.getR());
+            menuItemHolder.tv_b.setText(menu.getB());
+            menuItemHolder.tv_four.setText(menu.getS4());
+            menuItemHolder.tv_six.setText(menu.getS6());
+            menuItemHolder.tv_out_desc.setText(menu.getOut_desc());
+            // Strike rate is runs per 100 balls: 45 runs off 30 balls gives 45 / 30 * 100 = 150.0.
+            // Only the exact text "0" is screened out. Any other non-numeric text makes
+            // Double.valueOf throw, the outer catch swallows it, and tv_sr keeps the text from its
+            // last bind.
+            if(!menu.getB().equalsIgnoreCase("0") && !menu.getR().equalsIgnoreCase("0")) {
+                double sr=((Double.valueOf(menu.getR())/Double.valueOf(menu.getB()))*100);
+                menuItemHolder.tv_sr.setText(GlobalMethods.getDoubleValue(sr));
+            }else {
+                // Zero runs or zero balls both show "0" without going through getDoubleValue.
+                menuItemHolder.tv_sr.setText("0");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return strings.size();
+    }
+
+    public void setNumColumns(int numColumns) {
+        mNumColumns = numColumns;
+    }
+
+    public int getNumColumns() {
+        return mNumColumns;
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        private TextView tv_batsman, tv_r,tv_b,tv_four,tv_six,tv_sr,tv_out_desc;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            try {
+                tv_batsman = (TextView) itemView.findViewById(R.id.tv_batsman);
+                tv_r = (TextView) itemView.findViewById(R.id.tv_r);
+                tv_b = (TextView) itemView.findViewById(R.id.tv_b);
+                tv_six = (TextView) itemView.findViewById(R.id.tv_six);
+                tv_four = (TextView) itemView.findViewById(R.id.tv_four);
+                tv_sr = (TextView) itemView.findViewById(R.id.tv_sr);
+                tv_out_desc = (TextView) itemView.findViewById(R.id.tv_out_desc);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
