@@ -284,6 +284,10 @@ public class NewsFragment extends Fragment {
                             newsArrayList.add(new1);
                         }
 
+                        if (!session.isUserPurchased()) {
+                            addNativeExpressAds();
+                            setUpAndLoadNativeExpressAds();
+                        }
                         rv_news.setAdapter(new NewsListAdapter((AppCompatActivity) getActivity(), newsArrayList));
 
                     } else {

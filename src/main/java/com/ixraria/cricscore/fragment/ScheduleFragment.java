@@ -216,6 +216,10 @@ public class ScheduleFragment extends Fragment implements OnResult {
                         matchesArrayList.add(schedule);
                     }
 
+                    if (!session.isUserPurchased()) {
+                        addNativeExpressAds();
+                        setUpAndLoadNativeExpressAds();
+                    }
                     rv_match.setAdapter(new ScheduleListAdapter((AppCompatActivity) getActivity(), matchesArrayList));
                 } else {
                     cv_no_matches.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class APIs {
 
     public static void getMatches(AppCompatActivity activity, OnResult onresult) {
         String URL = new Uri.Builder().scheme("http")
-                .authority(CommonVariables.URL_FeatureMatches)
+                .encodedAuthority(CommonVariables.URL_FeatureMatches)
                 .path("cbzios/match/livematches.json")
                 .build().toString();
         // Always passes null for the activity, so this call never shows the loading dialog or the
@@ -125,7 +125,7 @@ public class APIs {
     public static void getSchedule(AppCompatActivity activity, OnResult onresult) {
 
         String URL = new Uri.Builder().scheme("http")
-                .authority(CommonVariables.URL_Schedule)
+                .encodedAuthority(CommonVariables.URL_Schedule)
                 .path("cbzios/match/schedule")
                 .build().toString();
         callAPI(activity, onresult, URL, "schedule");
@@ -134,7 +134,7 @@ public class APIs {
     public static void getResultMatches(AppCompatActivity activity, OnResult onresult) {
 
         String URL = new Uri.Builder().scheme("http")
-                .authority(CommonVariables.URL_Result)
+                .encodedAuthority(CommonVariables.URL_Result)
                 .path("cbzios/match/recent")
                 .build().toString();
         callAPI(activity, onresult, URL, "recent");
@@ -145,7 +145,7 @@ public class APIs {
         // Uri.Builder.path keeps '/' as a separator. A matchId that contains '/' therefore adds
         // path segments.
         String URL = new Uri.Builder().scheme("http")
-                .authority(CommonVariables.URL_Result)
+                .encodedAuthority(CommonVariables.URL_Result)
                 .path("/cbzios/match/" + matchId + "/commentary.json")
                 .build().toString();
         callAPI(activity, onresult, URL, "commentary");
@@ -156,7 +156,7 @@ public class APIs {
     public static void getScoreCard(AppCompatActivity activity, OnResult onresult, String matchId) {
 
         String URL = new Uri.Builder().scheme("http")
-                .authority(CommonVariables.URL_Result)
+                .encodedAuthority(CommonVariables.URL_Result)
                 .path("/cbzios/match/" + matchId + "/scorecard.json")
                 .build().toString();
         callAPI(activity, onresult, URL, "scorecard");
@@ -167,7 +167,7 @@ public class APIs {
 
 
         String URL = new Uri.Builder().scheme("http")
-                .authority(CommonVariables.URL_Result)
+                .encodedAuthority(CommonVariables.URL_Result)
                 .path("/cbzios/match/" + matchId + "/mini-commentary")
                 .build().toString();
         callAPI(activity, onresult, URL, "mini-commentary");
@@ -177,7 +177,7 @@ public class APIs {
     public static void getMatchInfo(AppCompatActivity activity, OnResult onresult, String matchId) {
 
         String URL = new Uri.Builder().scheme("http")
-                .authority(CommonVariables.URL_Result)
+                .encodedAuthority(CommonVariables.URL_Result)
                 .path("/cbzios/match/" + matchId)
                 .build().toString();
         callAPI(activity, onresult, URL, "MatchInfo");

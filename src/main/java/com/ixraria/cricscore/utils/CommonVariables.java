@@ -9,14 +9,15 @@ public class CommonVariables {
     public static String base64EncodedPublicKey = "YOUR_BILLING_PUBLIC_KEY";
     public static String uuid = "";
     public static String faceUrl = "http://i.cricketcb.com/stats/img/faceImages/";
+    public static String flagUrl = "http://i.cricketcb.com/stats/img/flags/";
     public static final String KEY_STATUS = "KEY_STATUS";
     public static final String KEY_MATCH = "KEY_MATCH";
     public static String TAG = "CricScore";
     public static String APIKEY = "YOUR_API_KEY";
 
     /**
-     * Bare host names with no scheme or path, unlike URL_News, which is a full address. Callers
-     * must add the rest.
+     * Bare host names, with an optional ":port", and no scheme or path, unlike URL_News, which is
+     * a full address. Callers must add the rest.
      */
     public static String URL_Summery = "mapps2.cricbuzz.com";
     public static String URL_FeatureMatches = "mapps2.cricbuzz.com";
