@@ -3,12 +3,18 @@ package com.ixraria.cricscore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixraria.cricscore.utils.CommonVariables;
 
 import feed.FeedServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,12 +62,42 @@ public class Feed extends ExternalResource {
     }
 
     /**
-     * Serves body at path from now on.
+     * Serves body at path from now on. Single quotes in body stand for double quotes, so that JSON
+     * reads well in a test.
      */
     public void put(String path, String body) throws IOException {
         Path file = dir.resolve(path.substring(1));
         Files.createDirectories(file.getParent());
-        Files.write(file, body.getBytes(StandardCharsets.UTF_8));
+        Files.write(file, body.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The view of the row at position, once the list has laid it out.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Pulls to refresh, as the user's swipe does.
+     */
+    public static void swipe(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /**
+     * The fragment of BaseActivity's page at index, as its FragmentPagerAdapter tags it.
+     */
+    public static Fragment page(BaseActivity base, int index) {
+        return base.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**
