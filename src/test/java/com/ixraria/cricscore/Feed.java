@@ -2,6 +2,7 @@ package com.ixraria.cricscore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -94,6 +95,10 @@ public class Feed extends ExternalResource {
      */
     public static Fragment page(BaseActivity base, int index) {
         return base.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     public static String text(View parent, int id) {
