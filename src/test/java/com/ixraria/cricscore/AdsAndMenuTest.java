@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 
 import com.android.vending.billing.InAppBillingService;
+import com.google.android.gms.ads.AdView;
 import com.ixraria.cricscore.services.AdsService;
 import com.ixraria.cricscore.services.TestService;
 import com.ixraria.cricscore.utils.MySessionManager;
@@ -128,6 +129,16 @@ public class AdsAndMenuTest {
         Robolectric.buildActivity(BaseActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(jobs().getAllPendingJobs().isEmpty());
+    }
+
+    @Test
+    public void bannersLoadOnlyForUnpaidUsers() {
+        Intent info = new Intent().putExtra("match_id", "7");
+        MatchInfoActivity unpaid = Robolectric.buildActivity(MatchInfoActivity.class, info).setup().get();
+        assertTrue(((AdView) unpaid.findViewById(R.id.adView)).isLoading());
+        new MySessionManager(app).setUserPurchased(true);
+        MatchInfoActivity paid = Robolectric.buildActivity(MatchInfoActivity.class, info).setup().get();
+        assertFalse(((AdView) paid.findViewById(R.id.adView)).isLoading());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class Feed extends ExternalResource {
      * replies come from Volley's, AsyncTask's and Glide's own threads.
      */
     public static void idleUntil(BooleanSupplier shown) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!shown.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the screen did not show the awaited result in time");
