@@ -61,6 +61,9 @@ public class NewsTest {
     public void newsPageListsTheFeedAndSwipeReloads() throws Exception {
         feed.put("/rss/cricket.xml", rss(item("First") + item("Second")));
         View page = newsPage();
+        // The page's two loads, on creation and on showing, both reply before the main thread
+        // runs their results.
+        Thread.sleep(500);
         RecyclerView list = page.findViewById(R.id.rv_news);
         Feed.idleUntil(() -> list.getAdapter() != null);
 

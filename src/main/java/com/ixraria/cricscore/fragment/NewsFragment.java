@@ -154,11 +154,15 @@ public class NewsFragment extends Fragment {
     private void setUpAndLoadNativeExpressAds() {
         // Use a Runnable to ensure that the RecyclerView has been laid out before setting the
         // ad size for the ads.
+        final ArrayList<Object> items = newsArrayList;
         rv_news.post(new Runnable() {
-            // Uses the same indices as the insertion, so the cast holds only if the list has not
-            // changed since then.
+            // A newer feed may replace the list before this runs; that feed's own runnable then
+            // sets up its ads, so the indices below always match the insertion.
             @Override
             public void run() {
+                if (items != newsArrayList) {
+                    return;
+                }
                 // Set the ad size and ad unit ID for each ad in the items list.
                 final float scale = getResources().getDisplayMetrics().density;
                 for (int i = 0; i <= newsArrayList.size(); i += CommonVariables.ITEMS_PER_AD) {
