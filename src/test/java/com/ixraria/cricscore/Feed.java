@@ -8,8 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.ixraria.cricscore.utils.CommonVariables;
 
 import feed.FeedServer;
@@ -79,6 +81,13 @@ public class Feed extends ExternalResource {
         list.scrollToPosition(position);
         idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * True when a row is an ad container holding just its AdView.
+     */
+    public static boolean isAd(View row) {
+        return ((ViewGroup) row).getChildCount() == 1 && ((ViewGroup) row).getChildAt(0) instanceof AdView;
     }
 
     /**

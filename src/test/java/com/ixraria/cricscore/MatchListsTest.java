@@ -1,5 +1,6 @@
 package com.ixraria.cricscore;
 
+import static com.ixraria.cricscore.Feed.isAd;
 import static com.ixraria.cricscore.Feed.row;
 import static com.ixraria.cricscore.Feed.text;
 import static org.junit.Assert.assertEquals;
@@ -15,10 +16,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.ixraria.cricscore.utils.MySessionManager;
 
 import java.time.Duration;
@@ -66,10 +65,6 @@ public class MatchListsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return Feed.page(base, index).getView().findViewById(R.id.rv_match);
-    }
-
-    private static boolean isAd(View row) {
-        return ((ViewGroup) row).getChildCount() == 1 && ((ViewGroup) row).getChildAt(0) instanceof AdView;
     }
 
     @Test

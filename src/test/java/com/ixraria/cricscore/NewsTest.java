@@ -1,5 +1,6 @@
 package com.ixraria.cricscore;
 
+import static com.ixraria.cricscore.Feed.isAd;
 import static com.ixraria.cricscore.Feed.row;
 import static com.ixraria.cricscore.Feed.text;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.google.android.gms.ads.AdView;
 import com.ixraria.cricscore.Classes.News;
 
 import java.time.Duration;
@@ -68,7 +67,7 @@ public class NewsTest {
         Feed.idleUntil(() -> list.getAdapter() != null);
 
         assertEquals(View.GONE, page.findViewById(R.id.cv_no_matches).getVisibility());
-        assertTrue(((ViewGroup) row(list, 0)).getChildAt(0) instanceof AdView);
+        assertTrue(isAd(row(list, 0)));
         assertEquals("First", text(row(list, 1), R.id.tv_news));
         assertEquals("Second", text(row(list, 2), R.id.tv_news));
 
