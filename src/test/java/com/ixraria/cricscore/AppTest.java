@@ -53,6 +53,8 @@ public class AppTest {
 
         BaseActivity base = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
         assertEquals("CricScore", base.tvTitle.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(base.tvTitle.getWidth() > 0);
 
         RecyclerView menu = base.drawer.findViewById(R.id.rv_menus);
         assertEquals(5, menu.getAdapter().getItemCount());
@@ -74,6 +76,7 @@ public class AppTest {
             Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
             assertEquals(pages[i], page.getClass());
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
+            assertTrue(titles[i], base.tvTitle.getWidth() > 0);
         }
     }
 

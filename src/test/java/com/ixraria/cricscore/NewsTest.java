@@ -80,6 +80,18 @@ public class NewsTest {
     }
 
     @Test
+    public void feedOfOneItemListsIt() throws Exception {
+        feed.put("/rss/cricket.xml", rss(item("Only story today")));
+        View page = newsPage();
+        RecyclerView list = page.findViewById(R.id.rv_news);
+        Feed.idleUntil(() -> list.getAdapter() != null);
+
+        assertEquals(View.GONE, page.findViewById(R.id.cv_no_matches).getVisibility());
+        assertTrue(isAd(row(list, 0)));
+        assertEquals("Only story today", text(row(list, 1), R.id.tv_news));
+    }
+
+    @Test
     public void tappingAnImageOpensTheItem() throws Exception {
         feed.put("/rss/cricket.xml", rss(item("First") + item("Second")));
         View page = newsPage();

@@ -266,10 +266,13 @@ public class NewsFragment extends Fragment {
                 try {
                     JSONObject js = new JSONObject(jsonString);
                     // org.json turns repeated item elements into an array. A feed with exactly one
-                    // item yields an object, getJSONArray throws, and nothing is shown.
+                    // item yields an object, which is wrapped in a one-element array.
                     JSONObject rss = js.getJSONObject("rss");
                     JSONObject channel = rss.getJSONObject("channel");
-                    JSONArray item = channel.getJSONArray("item");
+                    JSONArray item = channel.optJSONArray("item");
+                    if (item == null) {
+                        item = new JSONArray().put(channel.getJSONObject("item"));
+                    }
                     if (item.length() > 0) {
                         cv_no_matches.setVisibility(View.GONE);
                         rv_news.setVisibility(View.VISIBLE);
