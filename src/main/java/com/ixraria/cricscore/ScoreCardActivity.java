@@ -107,6 +107,12 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
     private void setBannerAdmob(){
 
        GlobalMethods.loadAd((AdView) findViewById(R.id.adView));
@@ -117,8 +123,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Binds views, sets listeners and layout managers, then requests the summary. The timer calls
-     * this again on every tick, so each reload redoes all of it and sends a fresh request.
+     * Binds views, sets listeners and layout managers, then requests the summary.
      */
     private void init() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -376,12 +381,12 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                     // adapter stays and match info is not requested.
                     commArrayList = new ArrayList<>();
                     if (jsonArray.length() > 0) {
-                        // Declared outside the loop, so a line whose field count matches no case
-                        // adds whatever comm held from the previous line, or null for the first.
-                        Comm comm = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject object = jsonArray.getJSONObject(i);
+                            // Stays null for a line whose field count matches no case, and such a
+                            // line is skipped.
+                            Comm comm = null;
                             try {
                                 // The kind of commentary line is told apart by its number of fields
                                 if (object.length() == 2) {
@@ -392,7 +397,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                                     comm = new Comm(object.getString("timestamp"), object.getString("comm"), object.getString("o_no"),
                                             object.getString("i_id"), object.getString("score"), 5);
                                 } else if (object.length() == 6) {
-                                    if (!object.getString("evt").equalsIgnoreCase("video-embed") || !object.getString("evt").equalsIgnoreCase("comments")) {
+                                    if (!object.getString("evt").equalsIgnoreCase("video-embed") && !object.getString("evt").equalsIgnoreCase("comments")) {
                                         String overNo = "";
                                         // Within a six-field line o_no may be absent, and then the
                                         // over number is an empty string.
@@ -414,12 +419,13 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // A line that fails to parse is kept as a two-field entry with
-                                // empty text. If timestamp is also missing, this throws to the
-                                // outer catch and the rest of the commentary is dropped.
-                                comm = new Comm(object.getString("timestamp"), "", 2);
+                                // empty text, and an empty timestamp if it has none.
+                                comm = new Comm(object.optString("timestamp"), "", 2);
                             }
 
-                            commArrayList.add(comm);
+                            if (comm != null) {
+                                commArrayList.add(comm);
+                            }
                         }
                         CommListAdapter adapter = new CommListAdapter(this, commArrayList);
                         rv_comm.setAdapter(adapter);
@@ -456,9 +462,8 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                     // Checked on every tick. In the background the tick is skipped, but the timer
                     // keeps firing.
                     if (!GlobalMethods.isAppIsInBackground(ScoreCardActivity.this)) {
-                        // Rebinds the views and fetches the summary again, which is what refreshes
-                        // the screen.
-                        init();
+                        // Fetches the summary again, which is what refreshes the screen.
+                        getSummery();
                     }
                 }
             });

@@ -99,6 +99,12 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
             mTimer.scheduleAtFixedRate(new TimeDisplay(), notify, notify);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
     private void setBannerAdmob() {
         AdView mAdView = findViewById(R.id.adView);
         GlobalMethods.loadAd(mAdView);
@@ -109,8 +115,7 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Runs on create and on every timer tick. Each call looks up the views again, re-attaches the
-     * listeners, resets the title and fetches again.
+     * Runs on create: looks up the views, attaches the listeners, sets the title and fetches.
      */
     private void init() {
         Toolbar mToolbar = findViewById(R.id.toolbar);
@@ -221,7 +226,7 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
 
     /**
      * Timer callbacks run off the main thread. The work is posted to mHandler, which was created
-     * with the activity on the main thread, so init touches views on the UI thread. The foreground
+     * with the activity on the main thread, so the reload runs on the UI thread. The foreground
      * check is repeated per tick: ticks in the background skip the reload, but the timer keeps
      * firing.
      */
@@ -232,7 +237,7 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
                 @Override
                 public void run() {
                     if (!GlobalMethods.isAppIsInBackground(ScoreCardDetailActivity.this))
-                        init();
+                        getScoreCard();
                 }
             });
         }

@@ -129,35 +129,31 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < playerArray.length(); i++) {
                 JSONObject jsonObj = playerArray.getJSONObject(i);
                 for(int m = 0;m < team1Squad.length();m++){
-                    // An id array of length 1 never matches, so a one-entry list yields no
-                    // players. Integer.valueOf throws on a non-numeric id, which ends the whole
-                    // loop in the catch below.
-                    if(team1Squad.length()>1 && team1Squad.getInt(m) == Integer.valueOf(jsonObj.getString("id"))){
-                        // Unlike the score card, speciality and bat_style are read unconditionally
-                        // here. A player without them throws and stops the rest of the loop.
+                    // A player id that is not a number reads as 0 and matches no entry.
+                    if(team1Squad.getInt(m) == jsonObj.optInt("id")){
+                        // As on the score card, a missing speciality or bat_style reads as "".
                         if (jsonObj.length() == 8)
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
                         else
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), "", jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), "", jsonObj.getString("image"));
                         // A player id listed twice in the array is added twice.
                         playing11List.add(player);
                     }
                 }
 
                 for(int m = 0;m < team1Bench.length();m++){
-                    if(team1Bench.length()>1 && team1Bench.getInt(m) == Integer.valueOf(jsonObj.getString("id"))){
+                    if(team1Bench.getInt(m) == jsonObj.optInt("id")){
                         if (jsonObj.length() == 8)
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
                         else
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), "", jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), "", jsonObj.getString("image"));
                     squadList.add(player);
                     }
                 }
             }
 
-            // A section is shown only with two or more players. For example, 1 player hides it and
-            // 11 shows it.
-            if(squadList.size()>1){
+            // A section is shown only with at least one player.
+            if(squadList.size()>0){
                 rv_squad.setVisibility(View.VISIBLE);
                 lbl_squads.setVisibility(View.VISIBLE);
             }
@@ -166,7 +162,7 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
                 lbl_squads.setVisibility(View.GONE);
             }
 
-            if(playing11List.size()>1){
+            if(playing11List.size()>0){
                 rv_playingxl.setVisibility(View.VISIBLE);
                 lbl_playing11.setVisibility(View.VISIBLE);
             }
@@ -202,31 +198,30 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
                 JSONObject jsonObj = playerArray.getJSONObject(i);
 
                 for(int m = 0;m < team2Squad.length();m++){
-                    // An id array of length 1 never matches. A non-numeric id aborts the loop
-                    // through the catch below.
-                    if(team2Squad.length()>1 && team2Squad.getInt(m) == Integer.valueOf(jsonObj.getString("id"))){
+                    // A non-numeric player id matches no entry.
+                    if(team2Squad.getInt(m) == jsonObj.optInt("id")){
                         if (jsonObj.length() == 8)
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
                         else
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), "", jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), "", jsonObj.getString("image"));
                         playing11List.add(player);
                     }
                 }
 
                 for(int m = 0;m < team2Bench.length();m++){
-                    if(team2Bench.length()>1 && team2Bench.getInt(m) == Integer.valueOf(jsonObj.getString("id"))){
+                    if(team2Bench.getInt(m) == jsonObj.optInt("id")){
                         if (jsonObj.length() == 8)
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), jsonObj.getString("role"), jsonObj.getString("image"));
                         else
-                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.getString("bat_style"), jsonObj.getString("speciality"), "", jsonObj.getString("image"));
+                            player = new Player(jsonObj.getString("id"), jsonObj.getString("f_name"), jsonObj.getString("name"), jsonObj.optString("bat_style"), jsonObj.optString("speciality"), "", jsonObj.getString("image"));
                         squadList.add(player);
                     }
                 }
 
             }
 
-            // Visible only with at least two players, as for team 1.
-            if(squadList.size()>1){
+            // Visible only with at least one player, as for team 1.
+            if(squadList.size()>0){
                 rv_squad.setVisibility(View.VISIBLE);
                 lbl_squads.setVisibility(View.VISIBLE);
             }
@@ -235,7 +230,7 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
                 lbl_squads.setVisibility(View.GONE);
             }
 
-            if(playing11List.size()>1){
+            if(playing11List.size()>0){
                 rv_playingxl.setVisibility(View.VISIBLE);
                 lbl_playing11.setVisibility(View.VISIBLE);
             }

@@ -144,7 +144,8 @@ public class AdsAndMenuTest {
     @Test
     public void testServiceOpensAdsActivityWhichFinishesWhenItsAdFails() throws Exception {
         TestService service = Robolectric.buildService(TestService.class).create().get();
-        service.onStartJob(null);
+        // The job goes on while its timers run, so the system keeps it and stops it with onStopJob.
+        assertTrue(service.onStartJob(null));
         // The three-minute tick, which the job's timer runs.
         Constructor<?> tick = Class.forName(TestService.class.getName() + "$AdsDisplay").getDeclaredConstructor(TestService.class);
         tick.setAccessible(true);

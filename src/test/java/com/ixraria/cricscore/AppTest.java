@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.ixraria.cricscore.app.Application;
 import com.ixraria.cricscore.fragment.HomeFragment;
 import com.ixraria.cricscore.fragment.NewsFragment;
 import com.ixraria.cricscore.fragment.RecentMatchesFragment;
@@ -102,12 +108,29 @@ public class AppTest {
     public void failedCallShowsToastAndHandsNull() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         replyApi = null;
+        RequestQueue queue = Application.getInstance().getRequestQueue();
+        Request<?>[] sent = new Request<?>[1];
+        RequestQueue.RequestEventListener queued = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent[0] = request;
+            }
+        };
+        queue.addRequestEventListener(queued);
         APIs.getScoreCard(activity, (json, api) -> { reply = json; replyApi = api; }, "404");
+        queue.removeRequestEventListener(queued);
         Feed.idleUntil(() -> replyApi != null);
         assertNull(reply);
         assertEquals("scorecard", replyApi);
         assertEquals("Something went wrong..", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
+
+        // A call that times out is not tried again: the error goes on to the listener.
+        try {
+            sent[0].getRetryPolicy().retry(new TimeoutError());
+            fail("a timed-out call is retried");
+        } catch (VolleyError handedOn) {
+            assertTrue(handedOn instanceof TimeoutError);
+        }
     }
 }

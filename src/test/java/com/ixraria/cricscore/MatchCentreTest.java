@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixraria.cricscore.serverCall.APIs;
 
@@ -18,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimeZone;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J6 (ScoreCardActivity), J7 (ScoreCardDetailActivity), J8 (MatchInfoActivity), J9
@@ -60,9 +66,30 @@ public class MatchCentreTest {
     @After
     public void stopTimers() throws ReflectiveOperationException {
         for (Activity activity : timed) {
-            Field timer = activity.getClass().getDeclaredField("mTimer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(activity)).cancel();
+            timer(activity).cancel();
+        }
+    }
+
+    private static Timer timer(Activity activity) throws ReflectiveOperationException {
+        Field timer = activity.getClass().getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        return (Timer) timer.get(activity);
+    }
+
+    /**
+     * Destroys the screen, as leaving it does, and checks that its reload timer ticks no more.
+     */
+    private static void leaveStopsTheTimer(ActivityController<? extends Activity> screen) throws ReflectiveOperationException {
+        screen.pause().stop().destroy();
+        try {
+            timer(screen.get()).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            throw new AssertionError("the reload timer still runs after the screen is gone");
+        } catch (IllegalStateException cancelled) {
+            // A cancelled Timer takes no more tasks.
         }
     }
 
@@ -93,7 +120,7 @@ public class MatchCentreTest {
                 + "'bat_team':{'name':'Aland','innings':[{'score':'101','wkts':'2','overs':'15.3'}]},"
                 + "'crr':'6.52','rrr':'8.00','prtshp':'40(30)','target':'121',"
                 + "'batsman':[{'name':'A One','strike':'1','r':'45','b':'30','4s':'5','6s':'1'}],"
-                + "'bowler':[{'name':'B Two','o':'4','m':'0','r':'26','w':'1'}],'comm_lines':["
+                + "'bowler':[{'name':'B Two','o':'4','m':'0','r':'26','w':'1'},{'name':'B Three','o':'3.4','m':'0','r':'22','w':'0'}],'comm_lines':["
                 + "{'o_no':'15.6','i_id':'2','score':'101','evt':'over-break','wkts':'2','o_summary':'1 4 0 1 2 1','runs':'9',"
                 + "'a':'','b':'','c':'','d':'','e':'','f':'','g':'','h':'','i':'','j':'','k':'','l':''},"
                 + "{'timestamp':'1','comm':'Bowled him','o_no':'15.5','i_id':'2','score':'92','evt':'wicket'},"
@@ -124,6 +151,8 @@ public class MatchCentreTest {
         View bowler = row((RecyclerView) screen.findViewById(R.id.rv_bowler), 0);
         assertEquals("B Two", text(bowler, R.id.tv_bowler));
         assertEquals("6.50", text(bowler, R.id.tv_er));
+        // 3.4 overs are 3 overs and 4 balls.
+        assertEquals("6.00", text(row((RecyclerView) screen.findViewById(R.id.rv_bowler), 1), R.id.tv_er));
 
         View over = row(lines, 0);
         assertEquals("over 16", text(over, R.id.tv_com_over));
@@ -166,7 +195,10 @@ public class MatchCentreTest {
     @Test
     public void summaryFollowsTheStateOnSwipeAndTimerReload() throws Exception {
         feed.put("/cbzios/match/7/commentary.json", comm("abandon", ""));
-        ScoreCardActivity screen = openScoreCard();
+        ActivityController<ScoreCardActivity> controller = Robolectric.buildActivity(ScoreCardActivity.class,
+                new Intent().putExtra("match_id", "7").putExtra("KEY_MATCH", "AAAvsBBB")).setup();
+        ScoreCardActivity screen = controller.get();
+        timed.add(screen);
         Feed.idleUntil(() -> text(screen, R.id.status).equals("Status abandon"));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_score).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_live_score).getVisibility());
@@ -191,6 +223,19 @@ public class MatchCentreTest {
         Feed.idleUntil(() -> text(screen, R.id.status).equals("Status preview"));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_score).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_live_score).getVisibility());
+        leaveStopsTheTimer(controller);
+    }
+
+    @Test
+    public void commentarySkipsALineOfNoKnownKind() throws Exception {
+        feed.put("/cbzios/match/7/commentary.json", comm("preview", "").replace("'comm_lines':[]", "'comm_lines':["
+                + "{'timestamp':'1','comm':'Start'},{'timestamp':'1','comm':'Odd','extra':''},{'timestamp':'1','comm':'Stumps'}]"));
+        ScoreCardActivity screen = openScoreCard();
+        RecyclerView lines = screen.findViewById(R.id.rv_comm);
+        Feed.idleUntil(() -> lines.getAdapter() != null);
+        assertEquals(2, lines.getAdapter().getItemCount());
+        assertEquals("Start", text(row(lines, 0), R.id.tv_commentary));
+        assertEquals("Stumps", text(row(lines, 1), R.id.tv_commentary));
     }
 
     @Test
@@ -230,9 +275,11 @@ public class MatchCentreTest {
     @Test
     public void scorecardWithoutInningsSaysTheMatchHasNotStarted() throws Exception {
         feed.put("/cbzios/match/7/scorecard.json", "{'status':'Starts at 9','Innings':[]}");
-        ScoreCardDetailActivity screen = open(ScoreCardDetailActivity.class, new Intent().putExtra("match_id", "7")
-                .putExtra("KEY_PLAYER", "[]"));
-        Feed.idleUntil(() -> text(screen, R.id.status).equals("Match has not started yet"));
+        ActivityController<ScoreCardDetailActivity> controller = Robolectric.buildActivity(ScoreCardDetailActivity.class,
+                new Intent().putExtra("match_id", "7").putExtra("KEY_PLAYER", "[]")).setup();
+        timed.add(controller.get());
+        Feed.idleUntil(() -> text(controller.get(), R.id.status).equals("Match has not started yet"));
+        leaveStopsTheTimer(controller);
     }
 
     @Test
@@ -275,6 +322,34 @@ public class MatchCentreTest {
             assertEquals(2, playing.getAdapter().getItemCount());
             assertEquals(2, bench.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void squadKeepsPlayersWithoutStyleOrNumericIdAndRowsShowOnlyTheirOwnPhoto() throws Exception {
+        String players = "[" + player("1", "A One", null) + ",{'id':'x','f_name':'Guest','name':'Guest','image':'x'},"
+                + "{'id':'2','f_name':'A Two','name':'A Two','image':'2'}," + player("3", "A Three", null) + ","
+                + player("4", "A Four", null) + "," + player("5", "A Five", null) + "]";
+        SquadsActivity squad = Robolectric.buildActivity(SquadsActivity.class, new Intent().putExtra("team", "1")
+                .putExtra("match_id", "7").putExtra("KEY_PLAYER", players.replace('\'', '"'))
+                .putExtra("KEY_TEAM1", "{\"name\":\"Aland\",\"squad\":[1,2,3],\"squad_bench\":[4,5]}")
+                .putExtra("KEY_TEAM2", "{}")).setup().get();
+        RecyclerView playing = squad.findViewById(R.id.rv_playing11);
+        assertEquals(3, playing.getAdapter().getItemCount());
+        assertEquals("A Two", text(row(playing, 1), R.id.tv_player));
+        assertEquals("", text(row(playing, 1), R.id.tv_speciality));
+        assertEquals("A Three", text(row(playing, 2), R.id.tv_player));
+        assertEquals(2, ((RecyclerView) squad.findViewById(R.id.rv_squad)).getAdapter().getItemCount());
+
+        // A reused row that showed another player's photo shows the placeholder once this
+        // player's photo fails to load (the feed has no faces).
+        RecyclerView.ViewHolder reused = playing.findViewHolderForAdapterPosition(0);
+        ImageView photo = reused.itemView.findViewById(R.id.player_image);
+        Drawable other = new ColorDrawable(Color.RED);
+        photo.setImageDrawable(other);
+        playing.getAdapter().onBindViewHolder(reused, 1);
+        Feed.idleUntil(() -> photo.getDrawable() != other);
+        Drawable placeholder = squad.getResources().getDrawable(R.drawable.ic_cricket_player);
+        assertEquals(placeholder.getConstantState(), photo.getDrawable().getConstantState());
     }
 
     @Test

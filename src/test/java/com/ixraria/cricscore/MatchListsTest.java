@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -47,6 +48,8 @@ public class MatchListsTest {
             + ",'bow_team':{'id':'1','innings':[{'score':'125','wkts':'6','overs':'20'}]}}";
     private static final String UPCOMING = "{'match_id':'13','series_id':'5','series_name':'Cup','data_path':'/p/',"
             + "'header':{'state':'upcomming','status':'Toss at 9','start_time':'1797586200'},'venue':{}," + TEAMS + "}";
+    private static final String TOSS = "{'match_id':'14','series_id':'5','series_name':'Cup','data_path':'/p/',"
+            + "'header':{'state':'toss','status':'AAA chose to bat','start_time':'1797480000'},'venue':{}," + TEAMS + "}";
 
     @Rule
     public Feed feed = new Feed();
@@ -77,9 +80,9 @@ public class MatchListsTest {
         View match = row(list, 1);
         assertEquals("Cup", text(match, R.id.tv_type));
         assertEquals("AAA", text(match, R.id.tv_team1));
-        assertEquals("125/6 (20)\n", text(match, R.id.tv_team1_score));
+        assertEquals("125/6 (20)", text(match, R.id.tv_team1_score));
         assertEquals("BBB", text(match, R.id.tv_team2));
-        assertEquals("120/10 (19.4)\n", text(match, R.id.tv_team2_score));
+        assertEquals("120/10 (19.4)", text(match, R.id.tv_team2_score));
         assertEquals("AAA won by 5 runs", text(match, R.id.status));
         assertEquals("Thu, 17 Dec 2026 04:00 AM", text(match, R.id.date));
 
@@ -93,7 +96,7 @@ public class MatchListsTest {
 
     @Test
     public void homeBindsEachHeaderStateAndSwipeReloads() throws Exception {
-        feed.put("/cbzios/match/livematches.json", "{'matches':[" + PREVIEW + "," + MOM + "," + UPCOMING + "]}");
+        feed.put("/cbzios/match/livematches.json", "{'matches':[" + PREVIEW + "," + MOM + "," + UPCOMING + "," + TOSS + "]}");
         base = Robolectric.buildActivity(BaseActivity.class).setup().get();
         RecyclerView list = page(0);
 
@@ -101,12 +104,18 @@ public class MatchListsTest {
         assertEquals("Starts soon", text(preview, R.id.status));
         assertEquals("", text(preview, R.id.tv_team1_score));
         assertEquals("", text(preview, R.id.tv_team2_score));
-        assertEquals("125/6 (20)\n", text(row(list, 2), R.id.tv_team1_score));
+        assertEquals("125/6 (20)", text(row(list, 2), R.id.tv_team1_score));
         View upcoming = row(list, 3);
         assertEquals("Fri, 18 Dec 2026 09:30 AM", text(upcoming, R.id.status));
         assertEquals("", text(upcoming, R.id.tv_team1_score));
         assertTrue(isAd(row(list, 4)));
-        assertEquals(5, list.getAdapter().getItemCount());
+        // No batting side yet: blank scores, and the row still opens its own match.
+        View toss = row(list, 5);
+        assertEquals("AAA chose to bat", text(toss, R.id.status));
+        assertEquals("", text(toss, R.id.tv_team1_score));
+        toss.performClick();
+        assertEquals("14", shadowOf(base).getNextStartedActivity().getStringExtra("match_id"));
+        assertEquals(6, list.getAdapter().getItemCount());
 
         feed.put("/cbzios/match/livematches.json", "{'matches':[" + UPCOMING + "]}");
         Feed.swipe((SwipeRefreshLayout) Feed.page(base, 0).getView());
@@ -165,8 +174,8 @@ public class MatchListsTest {
         assertTrue(isAd(row(list, 0)));
         View result = row(list, 1);
         assertEquals("Oval London", text(result, R.id.venue));
-        assertEquals("151/3 (18.2)\n", text(result, R.id.tv_team1_score));
-        assertEquals("150/9 (20)\n", text(result, R.id.tv_team2_score));
+        assertEquals("151/3 (18.2)", text(result, R.id.tv_team1_score));
+        assertEquals("150/9 (20)", text(result, R.id.tv_team2_score));
         assertEquals("AAA won by 7 wkts", text(result, R.id.status));
         assertEquals("Sat, 12 Dec 2026 04:00 AM", text(result, R.id.date));
 
@@ -176,6 +185,20 @@ public class MatchListsTest {
         assertEquals("21", open.getStringExtra("match_id"));
         assertEquals("AAAvsBBB", open.getStringExtra("KEY_MATCH"));
         assertEquals("complete", open.getStringExtra("KEY_STATUS"));
+    }
+
+    @Test
+    public void matchesPageShownFirstLoadsItsResults() throws Exception {
+        feed.put("/cbzios/match/recent", "{'matches':[{'match_id':'21','series_id':'5','series_name':'Cup',"
+                + "'header':{'state':'complete','status':'AAA won','start_time':'1797048000'},'venue':{'name':'Oval',"
+                + "'location':'London'}," + TEAMS + ",'score':[]}]}");
+        // The pager's first layout shows the Matches page, as when it restores that page.
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        base = controller.start().resume().visible().get();
+        RecyclerView list = Feed.page(base, 1).getView().findViewById(R.id.rv_match);
+        Feed.idleUntil(() -> list.getAdapter() != null);
+        assertEquals("AAA won", text(row(list, 1), R.id.status));
     }
 
     @Test

@@ -79,12 +79,14 @@ public class BowlerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             myViewHolder.tv_r.setText(obj.getR());
             myViewHolder.tv_w.setText(obj.getW());
             // A runs value of "0" shows economy 0 without parsing anything. Otherwise economy is
-            // runs divided by overs and is then formatted by GlobalMethods.getDoubleValue. For
-            // example, runs "24" over overs "4" gives 6.0.
+            // runs divided by overs and is then formatted by GlobalMethods.getDoubleValue. Overs
+            // are in over.ball notation, so "3.4" is 3 overs and 4 balls: runs "22" over overs
+            // "3.4" gives 22 / (3 + 4/6) = 6.0.
             if (obj.getR().equalsIgnoreCase("0")) {
                 myViewHolder.tv_er.setText("0");
             } else {
-                double v = Double.valueOf(obj.getR()) / Double.valueOf(obj.getO());
+                double overs = Double.valueOf(obj.getO());
+                double v = Double.valueOf(obj.getR()) / (Math.floor(overs) + Math.round((overs - Math.floor(overs)) * 10) / 6.0);
                 myViewHolder.tv_er.setText(GlobalMethods.getDoubleValue(v));
             }
 

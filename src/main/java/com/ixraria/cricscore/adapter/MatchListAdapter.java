@@ -169,10 +169,10 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         myViewHolder.tv_team1_score.setText("");
                         myViewHolder.tv_team2_score.setText("");
 
-                    } else if (obj.getHeader().getString("state").equalsIgnoreCase("preview") && !obj.getTeam1().has("bat_team")) {
+                    } else if (obj.getBat_team() == null || obj.getBow_team() == null) {
 
-                        // A match in preview whose team1 has no bat_team key gets both score lines
-                        // blanked.
+                        // A match with no batting or bowling team yet, as in preview, gets both
+                        // score lines blanked.
                         myViewHolder.tv_team1_score.setText("");
                         myViewHolder.tv_team2_score.setText("");
 
@@ -187,11 +187,9 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 for (int i = 0; i < obj.getBat_team().getJSONArray("innings").length(); i++) {
                                     JSONObject jsonObject = obj.getBat_team().getJSONArray("innings").getJSONObject(i);
                                     // Each innings renders as score/wkts (overs), for example
-                                    // "245/6 (50)". The length check is always true after an
-                                    // append, so every line, including the last, ends with a
-                                    // newline.
+                                    // "245/6 (50)", one a line with no newline after the last.
                                     scoreBuilder.append(jsonObject.getString("score") + "/" + jsonObject.getString("wkts") + " (" + jsonObject.getString("overs") + ")");
-                                    if (scoreBuilder.length() > 1) {
+                                    if (i != obj.getBat_team().getJSONArray("innings").length() - 1) {
                                         scoreBuilder.append("\n");
                                     }
 
@@ -207,7 +205,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 for (int i = 0; i < obj.getBow_team().getJSONArray("innings").length(); i++) {
                                     JSONObject jsonObject = obj.getBow_team().getJSONArray("innings").getJSONObject(i);
                                     scoreBuilder.append(jsonObject.getString("score") + "/" + jsonObject.getString("wkts") + " (" + jsonObject.getString("overs") + ")");
-                                    if (scoreBuilder.length() > 1) {
+                                    if (i != obj.getBow_team().getJSONArray("innings").length() - 1) {
                                         scoreBuilder.append("\n");
                                     }
                                 }
@@ -225,7 +223,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 for (int i = 0; i < obj.getBat_team().getJSONArray("innings").length(); i++) {
                                     JSONObject jsonObject = obj.getBat_team().getJSONArray("innings").getJSONObject(i);
                                     scoreBuilder.append(jsonObject.getString("score") + "/" + jsonObject.getString("wkts") + " (" + jsonObject.getString("overs") + ")");
-                                    if (scoreBuilder.length() > 1) {
+                                    if (i != obj.getBat_team().getJSONArray("innings").length() - 1) {
                                         scoreBuilder.append("\n");
                                     }
                                 }
@@ -241,7 +239,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 for (int i = 0; i < obj.getBow_team().getJSONArray("innings").length(); i++) {
                                     JSONObject jsonObject = obj.getBow_team().getJSONArray("innings").getJSONObject(i);
                                     scoreBuilder.append(jsonObject.getString("score") + "/" + jsonObject.getString("wkts") + " (" + jsonObject.getString("overs") + ")");
-                                    if (scoreBuilder.length() > 1) {
+                                    if (i != obj.getBow_team().getJSONArray("innings").length() - 1) {
                                         scoreBuilder.append("\n");
                                     }
                                 }

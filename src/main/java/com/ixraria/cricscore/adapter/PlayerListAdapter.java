@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.ixraria.cricscore.Classes.Player;
 import com.ixraria.cricscore.R;
 import com.ixraria.cricscore.utils.GlobalMethods;
@@ -52,15 +49,11 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             menuItemHolder.tv_player.setText(player.getName()+role);
             menuItemHolder.tv_speciality.setText(player.getSpeciality());
 
-            // The id is turned into a String for getPlayerImage. Because a SimpleTarget is used,
-            // the drawable is set by hand in onResourceReady, and nothing is set here if the load
-            // fails.
-            Glide.with(context).load(GlobalMethods.getPlayerImage(player.getId()+"")).placeholder(R.drawable.ic_cricket_player).into(new SimpleTarget<GlideDrawable>() {
-                @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                    menuItemHolder.player_image.setImageDrawable(resource);
-                }
-            });
+            // The id is turned into a String for getPlayerImage. Loading into the view itself
+            // cancels the load that a reused row still had running and shows the placeholder
+            // until, or instead of, this player's photo. dontAnimate, as a cross-fade does not
+            // show in a CircleImageView.
+            Glide.with(context).load(GlobalMethods.getPlayerImage(player.getId()+"")).placeholder(R.drawable.ic_cricket_player).dontAnimate().into(menuItemHolder.player_image);
         } catch (Exception e) {
             // Any exception leaves the recycled row showing whatever it held before.
             e.printStackTrace();

@@ -97,16 +97,15 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // entry that matches neither team is dropped, and a team with two
                                 // innings gets two lines.
                                 if (matches.getTeam1().getString("id").equalsIgnoreCase(jsonObject.getString("team_id")) ) {
-                                    team1_score.append(score);
-                                    // After any score is appended the length is above 1, so every
-                                    // line, including the last, ends with a newline.
-                                    if(team1_score.length()>1)
+                                    // A newline goes between lines, not after the last.
+                                    if(team1_score.length()>0)
                                         team1_score.append("\n");
+                                    team1_score.append(score);
                                 }
                                 if (matches.getTeam2().getString("id").equalsIgnoreCase(jsonObject.getString("team_id"))) {
-                                    team2_score.append(score);
-                                    if(team2_score.length()>1)
+                                    if(team2_score.length()>0)
                                         team2_score.append("\n");
+                                    team2_score.append(score);
                                 }
                             }
                             menuItemHolder.tv_team1_score.setText(team1_score);

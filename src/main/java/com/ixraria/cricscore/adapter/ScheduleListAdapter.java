@@ -95,8 +95,8 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        // A bad cast or a venue without "city" or "country" is only logged. The row keeps whatever
-        // was bound to it before.
+        // A bad cast is only logged. The row keeps whatever was bound to it before. A venue
+        // without "city" or "country" leaves that part empty.
         try {
         if (getItemViewType(position) == MENU_ITEM_VIEW_TYPE){
             Schedule obj = (Schedule) strings.get(position);
@@ -104,7 +104,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((MyViewHolder) holder).tv_date.setText(GlobalMethods.formatDateToString(obj.getStart_time()));
 
             ((MyViewHolder) holder).tv_type.setText(obj.getType()+", "+obj.getM_desc());
-            ((MyViewHolder) holder).tv_status.setText(obj.getVenue().getString("city")+","+obj.getVenue().getString("country"));
+            ((MyViewHolder) holder).tv_status.setText(obj.getVenue().optString("city")+","+obj.getVenue().optString("country"));
 
         } else {
             ViewGroup adCardView = (ViewGroup) ((NativeExpressAdViewHolder) holder).itemView;

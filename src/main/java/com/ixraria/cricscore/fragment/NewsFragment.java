@@ -281,13 +281,12 @@ public class NewsFragment extends Fragment {
                         newsArrayList = new ArrayList<>();
                         for (int i = 0; i < item.length(); i++) {
                             JSONObject news = item.getJSONObject(i);
-                            // Every item needs all five keys. One missing key aborts the whole
-                            // feed through the catch.
-                            News new1 = new News(news.getString("title"),
-                                    news.getString("link"),
-                                    news.getString("description"),
-                                    news.getString("image"),
-                                    news.getString("pubDate"));
+                            // A key that an item lacks, such as its image, reads as "".
+                            News new1 = new News(news.optString("title"),
+                                    news.optString("link"),
+                                    news.optString("description"),
+                                    news.optString("image"),
+                                    news.optString("pubDate"));
                             newsArrayList.add(new1);
                         }
 

@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists finished matches from APIs.getResultMatches. It fetches only when the page becomes visible
- * or on swipe, never in onViewCreated.
+ * Lists finished matches from APIs.getResultMatches. It fetches when the page becomes visible or on
+ * swipe, and in onViewCreated when it was made visible before its view existed.
  */
 public class RecentMatchesFragment extends Fragment implements OnResult {
     private CardView cv_no_matches;
@@ -53,7 +53,8 @@ public class RecentMatchesFragment extends Fragment implements OnResult {
     }
 
     /**
-     * No fetch starts here; the first load waits for setUserVisibleHint.
+     * Fetches here only for a page already marked visible; otherwise the first load waits for
+     * setUserVisibleHint.
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -62,6 +63,11 @@ public class RecentMatchesFragment extends Fragment implements OnResult {
             rootView = view;
             session = new MySessionManager(getActivity());
             init(view);
+            // The pager's first page gets its visible hint before its view exists, when the
+            // hint can fetch nothing, so it fetches here.
+            if (isFragmentVisible) {
+                getMatches();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,6 +63,11 @@ public class ScheduleFragment extends Fragment implements OnResult {
             rootView = view;
             session = new MySessionManager(getActivity());
             init(view);
+            // The pager's first page gets its visible hint before its view exists, when the
+            // hint can fetch nothing, so it fetches here.
+            if (isFragmentVisible) {
+                getMatches();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,7 +80,7 @@ public class ScheduleFragment extends Fragment implements OnResult {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
         isFragmentVisible = isVisibleToUser;
-        // A fetch starts only when the fragment is attached and shown and the pager marks it
+        // Here a fetch starts only when the fragment is attached and shown and the pager marks it
         // visible. Every time it becomes visible again, the schedule is fetched again.
         if (isVisible() && isFragmentVisible) {
             ((BaseActivity) getActivity()).tvTitle.setText("Schedules");

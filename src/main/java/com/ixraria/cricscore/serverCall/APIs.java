@@ -84,8 +84,9 @@ public class APIs {
                     1,
                     1.0f));
 
-            // Volley keeps one retry policy per request, so this one is what applies. Each attempt
-            // waits up to 50000 ms.
+            // Volley keeps one retry policy per request, so this one is what applies. The one
+            // attempt waits up to 50000 ms; a timeout is not retried but handed to the error
+            // listener.
             jsonObjectReq.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -101,7 +102,7 @@ public class APIs {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

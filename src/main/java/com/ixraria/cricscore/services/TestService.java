@@ -59,9 +59,9 @@ public class TestService extends JobService {
         mTimer.scheduleAtFixedRate(new TimeDisplay(), notify, notify);
         mTimer.scheduleAtFixedRate(new AdsDisplay(), ads_notify, ads_notify);
 
-        // Returning false tells JobScheduler the job is finished. The timers keep running on their
-        // own thread after that.
-        return false;
+        // Returning true tells JobScheduler the job is still running, so the service stays until
+        // onStopJob while its timers run.
+        return true;
     }
 
     //class TimeDisplay for handling task
