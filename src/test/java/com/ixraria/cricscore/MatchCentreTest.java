@@ -102,15 +102,23 @@ public class MatchCentreTest {
         return "{'header':{'state':'" + state + "','status':'Status " + state + "'}" + rest + ",'comm_lines':[]}";
     }
 
+    private <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        timed.add(controller.get());
+        return controller;
+    }
+
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        timed.add(activity);
-        return activity;
+        return start(screen, intent).get();
+    }
+
+    private ActivityController<ScoreCardActivity> startScoreCard() {
+        return start(ScoreCardActivity.class, new Intent().putExtra("match_id", "7").putExtra("KEY_MATCH", "AAAvsBBB")
+                .putExtra("KEY_STATUS", "inprogress"));
     }
 
     private ScoreCardActivity openScoreCard() {
-        return open(ScoreCardActivity.class, new Intent().putExtra("match_id", "7").putExtra("KEY_MATCH", "AAAvsBBB")
-                .putExtra("KEY_STATUS", "inprogress"));
+        return startScoreCard().get();
     }
 
     @Test
@@ -195,10 +203,8 @@ public class MatchCentreTest {
     @Test
     public void summaryFollowsTheStateOnSwipeAndTimerReload() throws Exception {
         feed.put("/cbzios/match/7/commentary.json", comm("abandon", ""));
-        ActivityController<ScoreCardActivity> controller = Robolectric.buildActivity(ScoreCardActivity.class,
-                new Intent().putExtra("match_id", "7").putExtra("KEY_MATCH", "AAAvsBBB")).setup();
+        ActivityController<ScoreCardActivity> controller = startScoreCard();
         ScoreCardActivity screen = controller.get();
-        timed.add(screen);
         Feed.idleUntil(() -> text(screen, R.id.status).equals("Status abandon"));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_score).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_live_score).getVisibility());
@@ -275,9 +281,8 @@ public class MatchCentreTest {
     @Test
     public void scorecardWithoutInningsSaysTheMatchHasNotStarted() throws Exception {
         feed.put("/cbzios/match/7/scorecard.json", "{'status':'Starts at 9','Innings':[]}");
-        ActivityController<ScoreCardDetailActivity> controller = Robolectric.buildActivity(ScoreCardDetailActivity.class,
-                new Intent().putExtra("match_id", "7").putExtra("KEY_PLAYER", "[]")).setup();
-        timed.add(controller.get());
+        ActivityController<ScoreCardDetailActivity> controller = start(ScoreCardDetailActivity.class,
+                new Intent().putExtra("match_id", "7").putExtra("KEY_PLAYER", "[]"));
         Feed.idleUntil(() -> text(controller.get(), R.id.status).equals("Match has not started yet"));
         leaveStopsTheTimer(controller);
     }
