@@ -88,8 +88,8 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
         // These extras are null when the caller did not set them. match becomes the toolbar title
         // in init().
         match_id = getIntent().getStringExtra(CommonVariables.KEY_MATCHID);
-        match = getIntent().getStringExtra("KEY_MATCH");
-        matchStatus = getIntent().getStringExtra("KEY_STATUS");
+        match = getIntent().getStringExtra(CommonVariables.KEY_MATCH);
+        matchStatus = getIntent().getStringExtra(CommonVariables.KEY_STATUS);
         init();
 
         // Ads load only for users without a purchase.
@@ -205,7 +205,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                 intent = new Intent(this, MatchInfoActivity.class);
                 // String concatenation turns a null match_id into the text "null".
                 intent.putExtra(CommonVariables.KEY_MATCHID, "" + match_id);
-                intent.putExtra("KEY_MATCH", match);
+                intent.putExtra(CommonVariables.KEY_MATCH, match);
                 startActivity(intent);
                 break;
             case R.id.iv_score:
@@ -214,7 +214,7 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                 // playerArray is filled only after the match-info response. Before that,
                 // String.valueOf gives "null".
                 intent.putExtra(CommonVariables.KEY_PLAYER, String.valueOf(playerArray));
-                intent.putExtra("KEY_MATCH", match);
+                intent.putExtra(CommonVariables.KEY_MATCH, match);
                 startActivity(intent);
                 break;
             case R.id.iv_back:

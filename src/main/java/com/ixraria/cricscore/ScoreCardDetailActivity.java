@@ -79,7 +79,7 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_score_card_detail);
         session = new MySessionManager(this);
         match_id = getIntent().getStringExtra(CommonVariables.KEY_MATCHID);
-        match = getIntent().getStringExtra("KEY_MATCH");
+        match = getIntent().getStringExtra(CommonVariables.KEY_MATCH);
         try {
             // If the extra is missing or not a JSON array, playerArray stays null and the player
             // loop in onResult throws into its catch.

@@ -88,14 +88,12 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Cases 0 and 1 equal MENU_ITEM_VIEW_TYPE and NATIVE_EXPRESS_AD_VIEW_TYPE, the only values
-        // getItemViewType returns.
         switch (viewType) {
-            case 0:
+            case MENU_ITEM_VIEW_TYPE:
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_matches, parent, false);
                 return new MyViewHolder(itemView);
-            case 1:
+            case NATIVE_EXPRESS_AD_VIEW_TYPE:
                 View nativeExpressLayoutView = LayoutInflater.from(
                         parent.getContext()).inflate(R.layout.native_express_ad_container, parent, false);
                 return new NativeExpressAdViewHolder(nativeExpressLayoutView);
@@ -263,8 +261,8 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 i.putExtra(CommonVariables.KEY_MATCHID, obj.getMatch_id());
                                 // The title joins the short names with no spaces, so "AAA" and
                                 // "BBB" give "AAAvsBBB".
-                                i.putExtra("KEY_MATCH", obj.getTeam1().getString("s_name") + "vs" + obj.getTeam2().getString("s_name"));
-                                i.putExtra("KEY_STATUS", obj.getHeader().getString("state"));
+                                i.putExtra(CommonVariables.KEY_MATCH, obj.getTeam1().getString("s_name") + "vs" + obj.getTeam2().getString("s_name"));
+                                i.putExtra(CommonVariables.KEY_STATUS, obj.getHeader().getString("state"));
                                 context.startActivity(i);
                             } catch (JSONException e) {
                                 // A missing key here is only logged, and no activity starts.

@@ -128,11 +128,11 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             try {
                                 Intent intent = new Intent(context, ScoreCardActivity.class);
                                 intent.putExtra(CommonVariables.KEY_MATCHID, matches.getMatch_id());
-                                intent.putExtra("KEY_MATCH", match);
+                                intent.putExtra(CommonVariables.KEY_MATCH, match);
                                 // "state" is read at click time and is a different key from the
                                 // "status" shown in tv_status. If it is missing, the JSONException
                                 // is caught and no screen opens.
-                                intent.putExtra("KEY_STATUS", matches.getHeader().getString("state"));
+                                intent.putExtra(CommonVariables.KEY_STATUS, matches.getHeader().getString("state"));
                                 context.startActivity(intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
