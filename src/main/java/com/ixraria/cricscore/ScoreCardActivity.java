@@ -276,8 +276,8 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
                             // optInt gives 0 and optString gives "" when the first element is
                             // absent, so a missing id or name does not throw here.
                             int mom = header.getJSONArray("mom").optInt(0);
-                            String type2 = header.getJSONArray("momNames").optString(0);
-                            tv_mom.setText(type2);
+                            String momName = header.getJSONArray("momNames").optString(0);
+                            tv_mom.setText(momName);
 
                             Glide.with(ScoreCardActivity.this)
                                     .load(GlobalMethods.getPlayerImage("" + mom))

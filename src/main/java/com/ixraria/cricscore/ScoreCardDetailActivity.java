@@ -140,7 +140,7 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
                         // returns.
                         swipeView.setRefreshing(true);
                         Log.d("Swipe", "Refreshing Number");
-                        ((new Handler())).postDelayed(new Runnable() {
+                        (new Handler()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 swipeView.setRefreshing(false);
@@ -170,12 +170,12 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onResult(JSONObject jsnobject,String auth_code) {
+    public void onResult(JSONObject jsonObject, String api) {
         // A null result leaves whatever is already on screen.
-        if(jsnobject!=null) {
+        if(jsonObject!=null) {
             try {
-                status.setText(jsnobject.getString("status"));
-                JSONArray innings = jsnobject.getJSONArray("Innings");
+                status.setText(jsonObject.getString("status"));
+                JSONArray innings = jsonObject.getJSONArray("Innings");
                 // An empty Innings array only changes the status text. A previous adapter, if any,
                 // stays in place.
                 if (innings.length() > 0) {

@@ -38,7 +38,7 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
     String matchID = "";
     JSONArray playerArray;
     private MySessionManager session;
-    private RecyclerView rv_squad,rv_playingxl;
+    private RecyclerView rv_squad,rv_playing11;
     private TextView lbl_playing11,lbl_squads;
 
     JSONObject team1JsonObject,team2JsonObject;
@@ -80,8 +80,8 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
         ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
-        rv_playingxl = findViewById(R.id.rv_playing11);
-        rv_playingxl.setLayoutManager(new LinearLayoutManager(this));
+        rv_playing11 = findViewById(R.id.rv_playing11);
+        rv_playing11.setLayoutManager(new LinearLayoutManager(this));
 
         rv_squad = findViewById(R.id.rv_squad);
         rv_squad.setLayoutManager(new LinearLayoutManager(this));
@@ -163,19 +163,19 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             if(playing11List.size()>0){
-                rv_playingxl.setVisibility(View.VISIBLE);
+                rv_playing11.setVisibility(View.VISIBLE);
                 lbl_playing11.setVisibility(View.VISIBLE);
             }
             else{
-                rv_playingxl.setVisibility(View.GONE);
+                rv_playing11.setVisibility(View.GONE);
                 lbl_playing11.setVisibility(View.GONE);
             }
 
             // Adapters are attached even when their section is hidden.
             rv_squad.setAdapter(new PlayerListAdapter(SquadsActivity.this,squadList));
-            rv_playingxl.setAdapter(new PlayerListAdapter(SquadsActivity.this,playing11List));
+            rv_playing11.setAdapter(new PlayerListAdapter(SquadsActivity.this,playing11List));
 
-            rv_playingxl.setNestedScrollingEnabled(false);
+            rv_playing11.setNestedScrollingEnabled(false);
             rv_squad.setNestedScrollingEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,18 +231,18 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             if(playing11List.size()>0){
-                rv_playingxl.setVisibility(View.VISIBLE);
+                rv_playing11.setVisibility(View.VISIBLE);
                 lbl_playing11.setVisibility(View.VISIBLE);
             }
             else{
-                rv_playingxl.setVisibility(View.GONE);
+                rv_playing11.setVisibility(View.GONE);
                 lbl_playing11.setVisibility(View.GONE);
             }
 
             rv_squad.setAdapter(new PlayerListAdapter(SquadsActivity.this,squadList));
-            rv_playingxl.setAdapter(new PlayerListAdapter(SquadsActivity.this,playing11List));
+            rv_playing11.setAdapter(new PlayerListAdapter(SquadsActivity.this,playing11List));
 
-            rv_playingxl.setNestedScrollingEnabled(false);
+            rv_playing11.setNestedScrollingEnabled(false);
             rv_squad.setNestedScrollingEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,19 +40,19 @@ public class PlayerScoreListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             final MyViewHolder menuItemHolder = (MyViewHolder) holder;
-            final PlayerScore menu = strings.get(position);
-            menuItemHolder.tv_batsman.setText(menu.getId());
-            menuItemHolder.tv_r.setText(menu.getR());
-            menuItemHolder.tv_b.setText(menu.getB());
-            menuItemHolder.tv_four.setText(menu.getS4());
-            menuItemHolder.tv_six.setText(menu.getS6());
-            menuItemHolder.tv_out_desc.setText(menu.getOut_desc());
+            final PlayerScore playerScore = strings.get(position);
+            menuItemHolder.tv_batsman.setText(playerScore.getId());
+            menuItemHolder.tv_r.setText(playerScore.getR());
+            menuItemHolder.tv_b.setText(playerScore.getB());
+            menuItemHolder.tv_four.setText(playerScore.getS4());
+            menuItemHolder.tv_six.setText(playerScore.getS6());
+            menuItemHolder.tv_out_desc.setText(playerScore.getOut_desc());
             // Strike rate is runs per 100 balls: 45 runs off 30 balls gives 45 / 30 * 100 = 150.0.
             // Only the exact text "0" is screened out. Any other non-numeric text makes
             // Double.valueOf throw, the outer catch swallows it, and tv_sr keeps the text from its
             // last bind.
-            if(!menu.getB().equalsIgnoreCase("0") && !menu.getR().equalsIgnoreCase("0")) {
-                double sr=((Double.valueOf(menu.getR())/Double.valueOf(menu.getB()))*100);
+            if(!playerScore.getB().equalsIgnoreCase("0") && !playerScore.getR().equalsIgnoreCase("0")) {
+                double sr=((Double.valueOf(playerScore.getR())/Double.valueOf(playerScore.getB()))*100);
                 menuItemHolder.tv_sr.setText(GlobalMethods.getDoubleValue(sr));
             }else {
                 // Zero runs or zero balls both show "0" without going through getDoubleValue.

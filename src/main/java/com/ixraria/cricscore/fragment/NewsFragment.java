@@ -244,10 +244,10 @@ public class NewsFragment extends Fragment {
 
                 // This runs off the main thread. If the XML conversion fails, jsonObj stays null,
                 // toString throws, and the outer catch returns null, which onPostExecute ignores.
-                String TAG = GlobalMethods.getxml().toString();
+                String xml = GlobalMethods.getxml().toString();
                 JSONObject jsonObj = null;
                 try {
-                    jsonObj = XML.toJSONObject(TAG);
+                    jsonObj = XML.toJSONObject(xml);
                 } catch (JSONException e) {
                     Log.e("JSON exception", e.getMessage());
                     e.printStackTrace();
@@ -282,12 +282,12 @@ public class NewsFragment extends Fragment {
                         for (int i = 0; i < item.length(); i++) {
                             JSONObject news = item.getJSONObject(i);
                             // A key that an item lacks, such as its image, reads as "".
-                            News new1 = new News(news.optString("title"),
+                            News newsItem = new News(news.optString("title"),
                                     news.optString("link"),
                                     news.optString("description"),
                                     news.optString("image"),
                                     news.optString("pubDate"));
-                            newsArrayList.add(new1);
+                            newsArrayList.add(newsItem);
                         }
 
                         if (!session.isUserPurchased()) {
