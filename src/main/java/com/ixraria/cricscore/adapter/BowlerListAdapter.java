@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class BowlerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    ArrayList<Bowlers> strings = new ArrayList<>();
+    ArrayList<Bowlers> items = new ArrayList<>();
     private AppCompatActivity context;
     private int imageWidth;
     private int mItemHeight = 0;
@@ -30,8 +30,8 @@ public class BowlerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Keeps the caller's list itself rather than a copy, so later changes to that list show here
      * once the adapter is notified.
      */
-    public BowlerListAdapter(AppCompatActivity context, ArrayList<Bowlers> strings) {
-        this.strings = strings;
+    public BowlerListAdapter(AppCompatActivity context, ArrayList<Bowlers> items) {
+        this.items = items;
         this.context = context;
 
 
@@ -72,7 +72,7 @@ public class BowlerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         try {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            Bowlers obj = strings.get(position);
+            Bowlers obj = items.get(position);
             myViewHolder.tv_bowler.setText(obj.getId());
             myViewHolder.tv_o.setText(obj.getO());
             myViewHolder.tv_m.setText(obj.getM());
@@ -102,7 +102,7 @@ public class BowlerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     /**

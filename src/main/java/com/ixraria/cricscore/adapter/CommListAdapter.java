@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class CommListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    ArrayList<Comm> strings = new ArrayList<>();
+    ArrayList<Comm> items = new ArrayList<>();
     private AppCompatActivity context;
     private int imageWidth;
     private int mItemHeight = 0;
     private int mNumColumns = 0;
 
-    public CommListAdapter(AppCompatActivity context, ArrayList<Comm> strings) {
-        this.strings = strings;
+    public CommListAdapter(AppCompatActivity context, ArrayList<Comm> items) {
+        this.items = items;
         this.context = context;
 
 
@@ -76,7 +76,7 @@ public class CommListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            Comm obj = strings.get(position);
+            Comm obj = items.get(position);
             int evt_type = obj.getType();
             // Holders are recycled between event types, so each branch sets the visibility of
             // every block it uses instead of relying on the previous state.
@@ -175,7 +175,7 @@ public class CommListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class FoWListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    ArrayList<FOW> strings = new ArrayList<>();
+    ArrayList<FOW> items = new ArrayList<>();
     private AppCompatActivity context;
     private int imageWidth;
     private int mItemHeight = 0;
@@ -28,8 +28,8 @@ public class FoWListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Holds the caller's list by reference, so the adapter sees later changes to it after a notify
      * call.
      */
-    public FoWListAdapter(AppCompatActivity context, ArrayList<FOW> strings) {
-        this.strings = strings;
+    public FoWListAdapter(AppCompatActivity context, ArrayList<FOW> items) {
+        this.items = items;
         this.context = context;
 
 
@@ -70,7 +70,7 @@ public class FoWListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         try {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            FOW obj = strings.get(position);
+            FOW obj = items.get(position);
             myViewHolder.tv_batsman.setText(obj.getId());
             // Joined as score and wicket number, so score "87" and wicket "3" show as "87/3".
             myViewHolder.tv_score.setText(obj.getScore()+"/"+obj.getWkt_nbr());
@@ -88,7 +88,7 @@ public class FoWListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class MatchInfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    ArrayList<Info> strings = new ArrayList<>();
+    ArrayList<Info> items = new ArrayList<>();
     private AppCompatActivity context;
     private int imageWidth;
     private int mItemHeight = 0;
@@ -29,8 +29,8 @@ public class MatchInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Holds the caller's list by reference, so the adapter sees later changes to it after a notify
      * call.
      */
-    public  MatchInfoListAdapter(AppCompatActivity context, ArrayList<Info> strings) {
-        this.strings = strings;
+    public  MatchInfoListAdapter(AppCompatActivity context, ArrayList<Info> items) {
+        this.items = items;
         this.context = context;
 
 
@@ -67,7 +67,7 @@ public class MatchInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         try {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            Info obj = strings.get(position);
+            Info obj = items.get(position);
             myViewHolder.lbl_match.setText(obj.getTitle());
             myViewHolder.tv_match.setText(obj.getValue());
 
@@ -84,7 +84,7 @@ public class MatchInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     /**

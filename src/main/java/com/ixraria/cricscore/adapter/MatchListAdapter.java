@@ -39,15 +39,15 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * a purchased user, every entry must be a Matches. A mismatch fails the cast in
      * onBindViewHolder and is only logged.
      */
-    ArrayList<Object> strings = new ArrayList<>();
+    ArrayList<Object> items = new ArrayList<>();
     private AppCompatActivity context;
     private MySessionManager session;
     private int imageWidth;
     private int mItemHeight = 0;
     private int mNumColumns = 0;
 
-    public MatchListAdapter(AppCompatActivity context, ArrayList<Object> strings) {
-        this.strings = strings;
+    public MatchListAdapter(AppCompatActivity context, ArrayList<Object> items) {
+        this.items = items;
         this.context = context;
         // The session is asked for the purchase state on every getItemViewType call.
         session = new MySessionManager(context);
@@ -119,7 +119,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (getItemViewType(position)) {
                 case NATIVE_EXPRESS_AD_VIEW_TYPE:
                     NativeExpressAdViewHolder adHolder = (NativeExpressAdViewHolder) holder;
-                    AdView adView = (AdView) strings.get(position);
+                    AdView adView = (AdView) items.get(position);
                     ViewGroup adCardView = (ViewGroup) adHolder.itemView;
 
                     // A recycled container may still hold another ad, so it is emptied before the
@@ -139,7 +139,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 case MENU_ITEM_VIEW_TYPE:
                     MyViewHolder myViewHolder = (MyViewHolder) holder;
-                    final Matches obj = (Matches) strings.get(position);
+                    final Matches obj = (Matches) items.get(position);
                     // The flag lookup uses the upper-cased team name. getString throws
                     // JSONException when a key is missing, which ends binding for this row through
                     // the outer catch.
@@ -286,7 +286,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<Menu> strings = new ArrayList<>();
+    ArrayList<Menu> items = new ArrayList<>();
     private AppCompatActivity context;
     /**
      * Reassigned on every click for ids 2 and 3; nothing else reads it.
@@ -40,8 +40,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The context must be a BaseActivity, because every click casts it to reach the drawer and the
      * purchase flow, and that cast runs outside the try in onBindViewHolder.
      */
-    public MenuListAdapter(AppCompatActivity context, ArrayList<Menu> strings) {
-        this.strings = strings;
+    public MenuListAdapter(AppCompatActivity context, ArrayList<Menu> items) {
+        this.items = items;
         this.context = context;
     }
 
@@ -55,7 +55,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             final MyViewHolder menuItemHolder = (MyViewHolder) holder;
-            final Menu menu = strings.get(position);
+            final Menu menu = items.get(position);
             menuItemHolder.tv_name.setText(menu.getName());
             menuItemHolder.ivMenu.setBackgroundResource(menu.getDrawable());
             menuItemHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     public void setNumColumns(int numColumns) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<Object> strings = new ArrayList<>();
+    ArrayList<Object> items = new ArrayList<>();
     private AppCompatActivity context;
     private int mItemHeight = 0;
     private int mNumColumns = 0;
@@ -37,8 +37,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
 
 
-    public NewsListAdapter(AppCompatActivity context, ArrayList<Object> strings) {
-        this.strings = strings;
+    public NewsListAdapter(AppCompatActivity context, ArrayList<Object> items) {
+        this.items = items;
         this.context = context;
         // The session is read on every getItemViewType call, so a purchase changes row types on
         // the next bind without needing a new adapter.
@@ -80,7 +80,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (getItemViewType(position)) {
                 case MENU_ITEM_VIEW_TYPE:
                     final MyViewHolder infoHolder = (MyViewHolder) holder;
-                    final News news = (News) strings.get(position);
+                    final News news = (News) items.get(position);
                     // Layout params are reset on every bind so a recycled ImageView does not keep
                     // a size from an earlier image. The parent must be a RelativeLayout.
                     infoHolder.newsImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -101,7 +101,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
             }
             NativeExpressAdViewHolder nativeExpressAdViewHolder = (NativeExpressAdViewHolder) holder;
-            AdView adView = (AdView) strings.get(position);
+            AdView adView = (AdView) items.get(position);
             ViewGroup adCardView = (ViewGroup) nativeExpressAdViewHolder.itemView;
             // The AdViewHolder recycled by the RecyclerView may be a different
             // instance than the one used previously for this position. Clear the
@@ -124,7 +124,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     public void setNumColumns(int numColumns) {

@@ -21,14 +21,14 @@ import java.util.ArrayList;
  */
 public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<Player> strings = new ArrayList<>();
+    ArrayList<Player> items = new ArrayList<>();
     private AppCompatActivity context;
     private int mItemHeight = 0;
     private int mNumColumns = 0;
     private int imageWidth;
 
-    public PlayerListAdapter(AppCompatActivity context, ArrayList<Player> strings) {
-        this.strings = strings;
+    public PlayerListAdapter(AppCompatActivity context, ArrayList<Player> items) {
+        this.items = items;
         this.context = context;
     }
 
@@ -41,19 +41,19 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            final MyViewHolder menuItemHolder = (MyViewHolder) holder;
-            final Player player = strings.get(position);
+            final MyViewHolder myViewHolder = (MyViewHolder) holder;
+            final Player player = items.get(position);
 
             String role = player.getRole();
             // The role is appended straight after the name with no separator.
-            menuItemHolder.tv_player.setText(player.getName()+role);
-            menuItemHolder.tv_speciality.setText(player.getSpeciality());
+            myViewHolder.tv_player.setText(player.getName()+role);
+            myViewHolder.tv_speciality.setText(player.getSpeciality());
 
             // The id is turned into a String for getPlayerImage. Loading into the view itself
             // cancels the load that a reused row still had running and shows the placeholder
             // until, or instead of, this player's photo. dontAnimate, as a cross-fade does not
             // show in a CircleImageView.
-            Glide.with(context).load(GlobalMethods.getPlayerImage(player.getId()+"")).placeholder(R.drawable.ic_cricket_player).dontAnimate().into(menuItemHolder.player_image);
+            Glide.with(context).load(GlobalMethods.getPlayerImage(player.getId()+"")).placeholder(R.drawable.ic_cricket_player).dontAnimate().into(myViewHolder.player_image);
         } catch (Exception e) {
             // Any exception leaves the recycled row showing whatever it held before.
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     public void setNumColumns(int numColumns) {

@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class PlayerScoreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<PlayerScore> strings = new ArrayList<>();
+    ArrayList<PlayerScore> items = new ArrayList<>();
     private AppCompatActivity context;
     private int mItemHeight = 0;
     private int mNumColumns = 0;
     private int imageWidth;
 
-    public PlayerScoreListAdapter(AppCompatActivity context, ArrayList<PlayerScore> strings) {
-        this.strings = strings;
+    public PlayerScoreListAdapter(AppCompatActivity context, ArrayList<PlayerScore> items) {
+        this.items = items;
         this.context = context;
     }
 
@@ -39,24 +39,24 @@ public class PlayerScoreListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            final MyViewHolder menuItemHolder = (MyViewHolder) holder;
-            final PlayerScore playerScore = strings.get(position);
-            menuItemHolder.tv_batsman.setText(playerScore.getId());
-            menuItemHolder.tv_r.setText(playerScore.getR());
-            menuItemHolder.tv_b.setText(playerScore.getB());
-            menuItemHolder.tv_four.setText(playerScore.getS4());
-            menuItemHolder.tv_six.setText(playerScore.getS6());
-            menuItemHolder.tv_out_desc.setText(playerScore.getOut_desc());
+            final MyViewHolder myViewHolder = (MyViewHolder) holder;
+            final PlayerScore playerScore = items.get(position);
+            myViewHolder.tv_batsman.setText(playerScore.getId());
+            myViewHolder.tv_r.setText(playerScore.getR());
+            myViewHolder.tv_b.setText(playerScore.getB());
+            myViewHolder.tv_four.setText(playerScore.getS4());
+            myViewHolder.tv_six.setText(playerScore.getS6());
+            myViewHolder.tv_out_desc.setText(playerScore.getOut_desc());
             // Strike rate is runs per 100 balls: 45 runs off 30 balls gives 45 / 30 * 100 = 150.0.
             // Only the exact text "0" is screened out. Any other non-numeric text makes
             // Double.valueOf throw, the outer catch swallows it, and tv_sr keeps the text from its
             // last bind.
             if(!playerScore.getB().equalsIgnoreCase("0") && !playerScore.getR().equalsIgnoreCase("0")) {
                 double sr=((Double.valueOf(playerScore.getR())/Double.valueOf(playerScore.getB()))*100);
-                menuItemHolder.tv_sr.setText(GlobalMethods.getDoubleValue(sr));
+                myViewHolder.tv_sr.setText(GlobalMethods.getDoubleValue(sr));
             }else {
                 // Zero runs or zero balls both show "0" without going through getDoubleValue.
-                menuItemHolder.tv_sr.setText("0");
+                myViewHolder.tv_sr.setText("0");
             }
 
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class PlayerScoreListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     public void setNumColumns(int numColumns) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    ArrayList<Object> strings = new ArrayList<>();
+    ArrayList<Object> items = new ArrayList<>();
     private AppCompatActivity context;
     private int mItemHeight = 0;
     private int mNumColumns = 0;
@@ -36,8 +36,8 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
 
-    public RecentMatchListAdapter(AppCompatActivity context, ArrayList<Object> strings) {
-        this.strings = strings;
+    public RecentMatchListAdapter(AppCompatActivity context, ArrayList<Object> items) {
+        this.items = items;
         this.context = context;
         session = new MySessionManager(context);
     }
@@ -70,17 +70,17 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             switch (getItemViewType(position)) {
                 case MENU_ITEM_VIEW_TYPE:
-                    final MyViewHolder menuItemHolder = (MyViewHolder) holder;
-                    final Recent matches = (Recent) strings.get(position);
+                    final MyViewHolder myViewHolder = (MyViewHolder) holder;
+                    final Recent matches = (Recent) items.get(position);
                     // Team, header and venue are JSONObjects. getString throws JSONException when
                     // a key is missing, and the outer catch swallows it, so every later field and
                     // the click listener stay as the recycled row left them.
-                    menuItemHolder.tv_team1.setText(matches.getTeam1().getString("s_name"));
-                    menuItemHolder.tv_team2.setText(matches.getTeam2().getString("s_name"));
-                    menuItemHolder.tv_date.setText(GlobalMethods.formatDateToString(matches.getHeader().getString("start_time")));
-                    menuItemHolder.tv_type.setText(matches.getSeries_name());
-                    menuItemHolder.tv_status.setText(matches.getHeader().getString("status"));
-                    menuItemHolder.tv_venue.setText(matches.getVenue().getString("name") + " " + matches.getVenue().getString("location"));
+                    myViewHolder.tv_team1.setText(matches.getTeam1().getString("s_name"));
+                    myViewHolder.tv_team2.setText(matches.getTeam2().getString("s_name"));
+                    myViewHolder.tv_date.setText(GlobalMethods.formatDateToString(matches.getHeader().getString("start_time")));
+                    myViewHolder.tv_type.setText(matches.getSeries_name());
+                    myViewHolder.tv_status.setText(matches.getHeader().getString("status"));
+                    myViewHolder.tv_venue.setText(matches.getVenue().getString("name") + " " + matches.getVenue().getString("location"));
 
                     // Scores have their own try so that a bad score entry skips both score setText
                     // calls but still lets the click listener below be set.
@@ -108,13 +108,13 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     team2_score.append(score);
                                 }
                             }
-                            menuItemHolder.tv_team1_score.setText(team1_score);
-                            menuItemHolder.tv_team2_score.setText(team2_score);
+                            myViewHolder.tv_team1_score.setText(team1_score);
+                            myViewHolder.tv_team2_score.setText(team2_score);
                         } else {
                             // Cleared explicitly so a recycled row does not show another match's
                             // scores.
-                            menuItemHolder.tv_team1_score.setText("");
-                            menuItemHolder.tv_team2_score.setText("");
+                            myViewHolder.tv_team1_score.setText("");
+                            myViewHolder.tv_team2_score.setText("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -122,7 +122,7 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     // There are no spaces around "vs", for example "INDvsAUS".
                     final String match = matches.getTeam1().getString("s_name") + "vs" + matches.getTeam2().getString("s_name");
-                    menuItemHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -142,7 +142,7 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
             }
             NativeExpressAdViewHolder nativeExpressAdViewHolder = (NativeExpressAdViewHolder) holder;
-            AdView adView = (AdView) strings.get(position);
+            AdView adView = (AdView) items.get(position);
             ViewGroup adCardView = (ViewGroup) nativeExpressAdViewHolder.itemView;
             // The AdViewHolder recycled by the RecyclerView may be a different
             // instance than the one used previously for this position. Clear the
@@ -165,7 +165,7 @@ public class RecentMatchListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     public void setNumColumns(int numColumns) {

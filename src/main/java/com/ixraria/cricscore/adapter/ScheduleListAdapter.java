@@ -26,13 +26,13 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int imageWidth;
     private int mNumColumns = 0;
     private int mItemHeight = 0;
-    ArrayList<Object> strings = new ArrayList<>();
+    ArrayList<Object> items = new ArrayList<>();
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;// The NativeExpressAdView type.
     private MySessionManager session;
 
-    public ScheduleListAdapter(AppCompatActivity context, ArrayList<Object> strings) {
-        this.strings = strings;
+    public ScheduleListAdapter(AppCompatActivity context, ArrayList<Object> items) {
+        this.items = items;
         this.context = context;
         session = new MySessionManager(context);
     }
@@ -99,7 +99,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // without "city" or "country" leaves that part empty.
         try {
         if (getItemViewType(position) == MENU_ITEM_VIEW_TYPE){
-            Schedule obj = (Schedule) strings.get(position);
+            Schedule obj = (Schedule) items.get(position);
             ((MyViewHolder) holder).tv_team.setText(obj.getT_desc());
             ((MyViewHolder) holder).tv_date.setText(GlobalMethods.formatDateToString(obj.getStart_time()));
 
@@ -108,7 +108,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else {
             ViewGroup adCardView = (ViewGroup) ((NativeExpressAdViewHolder) holder).itemView;
-            AdView adView = (AdView) strings.get(position);
+            AdView adView = (AdView) items.get(position);
             // An AdView can have only one parent. Clear the recycled container of its previous ad
             // and detach this ad from any earlier container first, or addView throws
             // IllegalStateException.
@@ -127,7 +127,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     public void setNumColumns(int numColumns) {

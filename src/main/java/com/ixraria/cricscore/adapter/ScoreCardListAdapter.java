@@ -29,14 +29,14 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int imageWidth;
     private int mNumColumns = 0;
     private int mItemHeight = 0;
-    ArrayList<Team> strings = new ArrayList<>();
+    ArrayList<Team> items = new ArrayList<>();
     ArrayList<PlayerScore> playerScoreArrayList = new ArrayList<>();
     ArrayList<Bowlers> bowlersArrayList = new ArrayList<>();
     ArrayList<FOW> fowArrayList = new ArrayList<>();
     ArrayList<Player> playerArrayList = new ArrayList<>();
 
-    public ScoreCardListAdapter(AppCompatActivity context, ArrayList<Team> strings, ArrayList<Player> players) {
-        this.strings = strings;
+    public ScoreCardListAdapter(AppCompatActivity context, ArrayList<Team> items, ArrayList<Player> players) {
+        this.items = items;
         this.context = context;
         this.playerArrayList = players;
 
@@ -84,7 +84,7 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Any failure, such as a missing JSON key, is only logged. The card may then be left
         // partly bound with data from an earlier position.
         try {
-            Team team = strings.get(position);
+            Team team = items.get(position);
 
             ((MyViewHolder) holder).tv_team.setText(team.getBat_team_name());
 
@@ -152,7 +152,7 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return items.size();
     }
 
     public void setNumColumns(int numColumns) {
