@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10 (drawer menu), J11 (Remove Ads) and J12 (the interstitial services and AdsActivity).
+ * The drawer menu, Remove Ads, and the interstitial services and AdsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndMenuTest {

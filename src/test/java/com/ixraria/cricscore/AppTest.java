@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 (the launcher leads to the main screen) and J15 (loading dialog and errors of APIs.callAPI).
+ * The launcher leads to the main screen; the loading dialog and errors of APIs.callAPI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

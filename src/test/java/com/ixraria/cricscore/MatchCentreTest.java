@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J6 (ScoreCardActivity), J7 (ScoreCardDetailActivity), J8 (MatchInfoActivity), J9
- * (SquadsActivity) and J16 (mini commentary), each from its start against the feed stand-in.
+ * ScoreCardActivity, ScoreCardDetailActivity, MatchInfoActivity, SquadsActivity and the mini
+ * commentary, each from its start against the feed stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCentreTest {

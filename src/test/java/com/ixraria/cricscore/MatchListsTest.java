@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2 (Home: live matches), J3 (Matches: recent results) and J4 (Schedules), from BaseActivity's
+ * Home (live matches), Matches (recent results) and Schedules, from BaseActivity's
  * pages to the rows on screen.
  */
 @RunWith(RobolectricTestRunner.class)

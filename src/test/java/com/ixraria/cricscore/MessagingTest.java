@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J13 (a push message posts a notification that opens the app) and J14 (token refresh).
+ * A push message posts a notification that opens the app; the token is refreshed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {

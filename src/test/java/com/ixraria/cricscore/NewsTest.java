@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: the News page lists the RSS feed's items and opens one in NewsDetailActivity.
+ * The News page lists the RSS feed's items and opens one in NewsDetailActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
