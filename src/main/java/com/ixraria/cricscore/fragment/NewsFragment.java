@@ -244,7 +244,7 @@ public class NewsFragment extends Fragment {
 
                 // This runs off the main thread. If the XML conversion fails, jsonObj stays null,
                 // toString throws, and the outer catch returns null, which onPostExecute ignores.
-                String xml = GlobalMethods.getxml().toString();
+                String xml = GlobalMethods.getxml();
                 JSONObject jsonObj = null;
                 try {
                     jsonObj = XML.toJSONObject(xml);

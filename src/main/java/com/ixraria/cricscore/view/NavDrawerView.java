@@ -76,7 +76,7 @@ public class NavDrawerView extends LinearLayout implements View.OnClickListener 
         try {
             // If the host is not a BaseActivity, the cast throws, the catch absorbs it, and the
             // drawer stays open.
-            closeDrawer((AppCompatActivity) activity);
+            closeDrawer(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
