@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -151,7 +150,6 @@ public class HomeFragment extends Fragment implements OnResult {
                 // loadAd is called on each view.
                 for (int i = 0; i <= matchesArrayList.size(); i += ITEMS_PER_AD) {
                     final AdView adView = (AdView) matchesArrayList.get(i);
-                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ad_card_view);
                     adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
                 }

@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -167,7 +166,6 @@ public class NewsFragment extends Fragment {
                 final float scale = getResources().getDisplayMetrics().density;
                 for (int i = 0; i <= newsArrayList.size(); i += CommonVariables.ITEMS_PER_AD) {
                     final AdView adView = (AdView) newsArrayList.get(i);
-                    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ad_card_view);
                     adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
                 }

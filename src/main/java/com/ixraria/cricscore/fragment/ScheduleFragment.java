@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -164,7 +163,6 @@ public class ScheduleFragment extends Fragment implements OnResult {
                 final float scale = getResources().getDisplayMetrics().density;
                 for (int i = 0; i <= matchesArrayList.size(); i += CommonVariables.ITEMS_PER_AD) {
                     final AdView adView = (AdView) matchesArrayList.get(i);
-                    LinearLayout ad_match = ((LinearLayout) rootView.findViewById(R.id.ad_card_view));
                     adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
                 }
