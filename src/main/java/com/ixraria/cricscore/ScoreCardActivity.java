@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -126,7 +125,6 @@ public class ScoreCardActivity extends AppCompatActivity implements View.OnClick
      * Binds views, sets listeners and layout managers, then requests the summary.
      */
     private void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         tv_title = (TextView)findViewById(R.id.tv_title1);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);

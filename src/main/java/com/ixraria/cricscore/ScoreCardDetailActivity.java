@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,7 +117,6 @@ public class ScoreCardDetailActivity extends AppCompatActivity implements View.O
      * Runs on create: looks up the views, attaches the listeners, sets the title and fetches.
      */
     private void init() {
-        Toolbar mToolbar = findViewById(R.id.toolbar);
         tv_title = findViewById(R.id.tv_title1);
         ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);

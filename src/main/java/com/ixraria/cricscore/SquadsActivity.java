@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,7 +74,6 @@ public class SquadsActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void init() {
-        Toolbar mToolbar = findViewById(R.id.toolbar);
         tv_title1 = findViewById(R.id.tv_title1);
         ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
